@@ -76,15 +76,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
         
 		exitSprite = new  Sprite(loadImage("/exit"));
 		infoSprite = new  Sprite(loadImage("/info"));
-	    // Large screens load only the comic fonts and smaller ones only the courier fonts; paint
-	    // chooses between them by width.
-	    if(width >= 360 && height > 400){
+	    // Both font sets are loaded, since paint chooses between them by width, which sizeChanged
+	    // can change.
 			comicLargeFont = new BitmapFont("/comic20Bold.fnt");
     	    comicFont = new BitmapFont("/comicBold16.fnt");  
-	 	}else{
 			courierFont = new BitmapFont("/courierNew12White.fnt",1).withSpacing(1);
 	        courierBoldFont = new BitmapFont("/CourierNew14Bold.fnt",1).withSpacing(1);
-        }
 
         textView = new TextView(comicFont, "", null);
 
@@ -372,7 +369,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	/**
 	 * When the image and the screen share an orientation, the image is scaled into width x height
 	 * without rotation. Otherwise it is scaled into height x width and rotated 90 degrees, so its
-	 * long side runs along the screen's long side.
+	 * long side runs along the screen's long side. The turned size is taken from the scaled image,
+	 * since not every MIDP (MicroEmulator among them) swaps a Sprite's bounds when it turns.
 	 */
 	private void setSpriteImage(Image iImage){
 		switch (orientation) {
@@ -393,8 +391,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						imageSprite.setImage ( scaled2 , scaled2.getWidth (), scaled2.getHeight () );
 						imageSprite.setTransform ( Sprite.TRANS_ROT90 );
 
-						imageSpriteHeight = imageSprite.getHeight ();
-						imageSpriteWidth = imageSprite.getWidth ();
+						imageSpriteHeight = scaled2.getWidth ();
+						imageSpriteWidth = scaled2.getHeight ();
 					break;
 				}
 			break;
@@ -412,8 +410,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						Image scaled2 = scaleImage (iImage , height, width);
 						imageSprite.setImage ( scaled2 , scaled2.getWidth (), scaled2.getHeight () );
 						imageSprite.setTransform ( Sprite.TRANS_ROT90 );
-						imageSpriteHeight = imageSprite.getHeight ();
-						imageSpriteWidth = imageSprite.getWidth ();
+						imageSpriteHeight = scaled2.getWidth ();
+						imageSpriteWidth = scaled2.getHeight ();
 					break;
 				}
 			break;
