@@ -7,9 +7,6 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageScaler {
 
-    private ImageScaler() {
-    }
-
     /**
      * Returns a new image of exactly newWidth x newHeight sampled from image; alpha is kept.
      */
