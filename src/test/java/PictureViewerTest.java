@@ -3,6 +3,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -52,14 +55,29 @@ public class PictureViewerTest {
         return (GameScreen) current();
     }
 
-    static Image paint(GameScreen screen, int w, int h) {
+    /** Runs job on the emulator's event thread, which delivers keys, taps and paints. */
+    static void serially(Runnable job) throws Exception {
+        FutureTask<Void> task = new FutureTask<Void>(job, null);
+        Display.getDisplay(midlet).callSerially(task);
+        task.get(5, TimeUnit.SECONDS);
+    }
+
+    static void key(GameScreen screen, int keyCode) throws Exception {
+        serially(() -> screen.keyPressed(keyCode));
+    }
+
+    static void tap(GameScreen screen, int x, int y) throws Exception {
+        serially(() -> screen.pointerPressed(x, y));
+    }
+
+    static Image paint(GameScreen screen, int w, int h) throws Exception {
         Image image = Image.createImage(w, h);
-        screen.paint(image.getGraphics());
+        serially(() -> screen.paint(image.getGraphics()));
         return image;
     }
 
     /** Paints until the tiles have ended and the whole picture is shown. */
-    static Image whole(GameScreen screen) throws InterruptedException {
+    static Image whole(GameScreen screen) throws Exception {
         for (int i = 0; i < 200; i++) {
             Image image = paint(screen, W, H);
             if (rgb(image, 0, 0) == BLACK) {
@@ -145,10 +163,10 @@ public class PictureViewerTest {
 
         // A key skips the splash.
         GameScreen gallery = gallery();
-        splash = new SplashScreen(Display.getDisplay(midlet), gallery, Image.createImage("/Logo.jpg"), 2000);
-        assertSame(splash, next(gallery));
-        splash.keyPressed(53);
-        assertSame(gallery, next(splash));
+        SplashScreen skipped = new SplashScreen(Display.getDisplay(midlet), gallery, Image.createImage("/Logo.jpg"), 2000);
+        assertSame(skipped, next(gallery));
+        serially(() -> skipped.keyPressed(53));
+        assertSame(gallery, next(skipped));
     }
 
     @Test
@@ -156,7 +174,7 @@ public class PictureViewerTest {
         GameScreen gallery = gallery();
         assertWhole(whole(gallery), PICTURE1);
 
-        gallery.keyPressed(53);
+        key(gallery, 53);
         Image tiles = paint(gallery, W, H);
         int tiled = count(tiles, PICTURE2, 0, 0, W, H);
         assertTrue(tiled > 0 && tiled <= 3 * 50 * 50);
@@ -168,16 +186,16 @@ public class PictureViewerTest {
     public void c_nextPictureOnlyOnceTheTilesHaveEnded() throws Exception {
         GameScreen gallery = gallery();
         whole(gallery);
-        gallery.keyPressed(-5);
+        key(gallery, -5);
         assertEquals(BLACK, rgb(paint(gallery, W, H), 0, 0));
 
         // Past the last picture comes picture 1; a key while tiling changes nothing.
-        gallery.pointerPressed(88, 100);
-        gallery.keyPressed(50);
+        tap(gallery, 88, 100);
+        key(gallery, 50);
         assertWhole(whole(gallery), PICTURE1);
-        gallery.keyPressed(50);
+        key(gallery, 50);
         assertWhole(whole(gallery), PICTURE2);
-        gallery.pointerPressed(88, 100);
+        tap(gallery, 88, 100);
         assertWhole(whole(gallery), PICTURE1);
     }
 
@@ -185,9 +203,9 @@ public class PictureViewerTest {
     public void d_sizeChangeFitsThePictureAnewAndNeverEnlargesIt() throws Exception {
         GameScreen gallery = gallery();
         whole(gallery);
-        gallery.sizeChanged(800, 600);
+        serially(() -> gallery.sizeChanged(800, 600));
         Image image = paint(gallery, 800, 600);
-        gallery.sizeChanged(W, H);
+        serially(() -> gallery.sizeChanged(W, H));
         assertEquals(BLACK, rgb(image, 199, 300));
         assertTrue(near(rgb(image, 200, 150), PICTURE1) && near(rgb(image, 599, 449), PICTURE1));
         assertEquals(BLACK, rgb(image, 600, 300));
@@ -199,16 +217,16 @@ public class PictureViewerTest {
     public void e_aboutShowsAllItsTextAndGoesBack() throws Exception {
         GameScreen gallery = gallery();
         whole(gallery);
-        gallery.keyPressed(-6);
+        key(gallery, -6);
         Image about = paint(gallery, W, H);
         assertEquals(PURPLE, rgb(about, 0, 0));
         assertEquals("YYLYL", textBands(about, W, H));
-        gallery.keyPressed(-7);
+        key(gallery, -7);
         assertEquals(BLACK, rgb(paint(gallery, W, H), 0, 0));
 
-        gallery.pointerPressed(5, H - 5);
+        tap(gallery, 5, H - 5);
         assertEquals(PURPLE, rgb(paint(gallery, W, H), 0, 0));
-        gallery.pointerPressed(W - 5, H - 5);
+        tap(gallery, W - 5, H - 5);
         assertEquals(BLACK, rgb(paint(gallery, W, H), 0, 0));
     }
 
@@ -216,26 +234,26 @@ public class PictureViewerTest {
     public void f_exitAsksThenEndsTheMIDlet() throws Exception {
         GameScreen gallery = gallery();
         whole(gallery);
-        gallery.keyPressed(-7);
+        key(gallery, -7);
         Image exit = paint(gallery, W, H);
         assertEquals(PURPLE, rgb(exit, 0, 0));
         assertEquals("YY", textBands(exit, W, H));
         assertTrue(count(exit, YELLOW, 0, H - 25, 60, H) > 0);
         assertTrue(count(exit, YELLOW, W - 60, H - 25, W, H) > 0);
-        gallery.keyPressed(-7);
+        key(gallery, -7);
         assertEquals(BLACK, rgb(paint(gallery, W, H), 0, 0));
 
         // On a screen wider than 320 the larger fonts are drawn, whatever the starting size.
-        gallery.pointerPressed(W - 5, H - 5);
-        gallery.sizeChanged(400, 240);
+        tap(gallery, W - 5, H - 5);
+        serially(() -> gallery.sizeChanged(400, 240));
         Image wide = paint(gallery, 400, 240);
-        gallery.sizeChanged(W, H);
+        serially(() -> gallery.sizeChanged(W, H));
         assertEquals("YY", textBands(wide, 400, 240));
-        gallery.pointerPressed(W - 5, H - 5);
+        tap(gallery, W - 5, H - 5);
         assertEquals(BLACK, rgb(paint(gallery, W, H), 0, 0));
 
-        gallery.keyPressed(-7);
-        gallery.keyPressed(-6);
+        key(gallery, -7);
+        key(gallery, -6);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 }
