@@ -76,6 +76,11 @@ public class PictureViewerTest {
         return image;
     }
 
+    /** The top-left pixel of a fresh paint: black in the gallery, purple on the about and exit screens. */
+    static int corner(GameScreen screen) throws Exception {
+        return rgb(paint(screen, W, H), 0, 0);
+    }
+
     /** Paints until the tiles have ended and the whole picture is shown. */
     static Image whole(GameScreen screen) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -187,7 +192,7 @@ public class PictureViewerTest {
         GameScreen gallery = gallery();
         whole(gallery);
         key(gallery, -5);
-        assertEquals(BLACK, rgb(paint(gallery, W, H), 0, 0));
+        assertEquals(BLACK, corner(gallery));
 
         // Past the last picture comes picture 1; a key while tiling changes nothing.
         tap(gallery, 88, 100);
@@ -222,12 +227,12 @@ public class PictureViewerTest {
         assertEquals(PURPLE, rgb(about, 0, 0));
         assertEquals("YYLYL", textBands(about, W, H));
         key(gallery, -7);
-        assertEquals(BLACK, rgb(paint(gallery, W, H), 0, 0));
+        assertEquals(BLACK, corner(gallery));
 
         tap(gallery, 5, H - 5);
-        assertEquals(PURPLE, rgb(paint(gallery, W, H), 0, 0));
+        assertEquals(PURPLE, corner(gallery));
         tap(gallery, W - 5, H - 5);
-        assertEquals(BLACK, rgb(paint(gallery, W, H), 0, 0));
+        assertEquals(BLACK, corner(gallery));
     }
 
     @Test
@@ -241,7 +246,7 @@ public class PictureViewerTest {
         assertTrue(count(exit, YELLOW, 0, H - 25, 60, H) > 0);
         assertTrue(count(exit, YELLOW, W - 60, H - 25, W, H) > 0);
         key(gallery, -7);
-        assertEquals(BLACK, rgb(paint(gallery, W, H), 0, 0));
+        assertEquals(BLACK, corner(gallery));
 
         // On a screen wider than 320 the larger fonts are drawn, whatever the starting size.
         tap(gallery, W - 5, H - 5);
@@ -250,7 +255,7 @@ public class PictureViewerTest {
         serially(() -> gallery.sizeChanged(W, H));
         assertEquals("YY", textBands(wide, 400, 240));
         tap(gallery, W - 5, H - 5);
-        assertEquals(BLACK, rgb(paint(gallery, W, H), 0, 0));
+        assertEquals(BLACK, corner(gallery));
 
         key(gallery, -7);
         key(gallery, -6);
