@@ -199,10 +199,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 g.fillRect(0, 0, width, height);
                 g.setColor(0xFDD017);
 
-				String str="";
 				String midlletName = midlet.getAppProperty ("MIDlet-Name");
 
-				str = ("ABOUT\n\n\n" + midlletName + "\nNovember 2014.\n Developed By" + "\n\n Alex Rivera" );
+				String str = ("ABOUT\n\n\n" + midlletName + "\nNovember 2014.\n Developed By" + "\n\n Alex Rivera" );
 
 				if (width > 320) {
 					activeFont = comicLargeFont;
@@ -424,10 +423,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 * becomes 600*240/800 = 180, giving 240x180.
 	 */
 	private Image scaleImage(Image sourceImage, int dWidth, int dHeight) {
-		Image image = sourceImage;
-		
-		int imgWidth = image.getWidth();
-		int imgHeight = image.getHeight();
+		int imgWidth = sourceImage.getWidth();
+		int imgHeight = sourceImage.getHeight();
 
 		int newWidth = dWidth;
 		int newHeight = dHeight;
@@ -445,15 +442,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if ( imgWidth < newWidth ) {
 			// A smaller image keeps its own size. For example, 100x80 into 240x320 computes
 			// 240x192, and both clamps restore 100x80.
-			newWidth = image.getWidth ();
+			newWidth = imgWidth;
 		}
 		if ( imgHeight < newHeight ) {
-			newHeight = image.getHeight ();
+			newHeight = imgHeight;
 		}
 
-		image = ImageScaler.scale(image, newWidth, newHeight);
-
-		return image;
+		return ImageScaler.scale(sourceImage, newWidth, newHeight);
 	}
 
 	private void updateOrientation () {
@@ -571,8 +566,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 								img = Image.createImage( imgPath+".JPG" );
 
 							} catch ( Exception  imgex1 ) {
-								String error = ( "Error Loading image" + imgPath);
-								System.out.println( error );
+								System.out.println( "Error Loading image" + imgPath );
 							}
 						}
 	                }

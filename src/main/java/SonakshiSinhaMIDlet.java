@@ -24,7 +24,7 @@ public class SonakshiSinhaMIDlet extends MIDlet implements AdListener{
         params.put("zoneId", "YOUR_ZONE_ID");
         params.put("viewMandatory","true");
         params.put("showAt","start");
-        AdView adv = new AdView(this,params);
+        new AdView(this,params);
 
     }
 
@@ -38,7 +38,7 @@ public class SonakshiSinhaMIDlet extends MIDlet implements AdListener{
             params.put("zoneId", "YOUR_ZONE_ID");
             params.put("viewMandatory","true");
             params.put("showAt","end");
-            AdView adv = new AdView(this,params);
+            new AdView(this,params);
         }
     }
     /**
@@ -54,7 +54,7 @@ public class SonakshiSinhaMIDlet extends MIDlet implements AdListener{
                 gameScreen = new GameScreen(this, display);
                 logo = Image.createImage("/Logo.jpg");
 									    
-                SplashScreen spl = new SplashScreen(display, gameScreen,logo, 2000);
+                new SplashScreen(display, gameScreen,logo, 2000);
             } catch (Exception e) { 
                 // Cannot create the screen or load the logo
             } 
