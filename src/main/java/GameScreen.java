@@ -72,8 +72,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.display = display;
         this.midlet = midlet;
 
-		comicLargeFont = new BitmapFont("/comic20Bold.fnt");
-        
 		exitSprite = new  Sprite(loadImage("/exit"));
 		infoSprite = new  Sprite(loadImage("/info"));
 	    // Both font sets are loaded, since paint chooses between them by width, which sizeChanged
