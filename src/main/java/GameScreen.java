@@ -50,9 +50,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private boolean tiling = true;
 
 	// 1: image wider than tall, 2: otherwise
-	private int fitMode;
+	private int imageOrientation;
 	// 1: landscape screen, 2: portrait screen
-	private int orientation;
+	private int screenOrientation;
 
     private BitmapFont comicLargeFont;
 
@@ -84,8 +84,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         textView = new TextView(comicFont, "", null);
 
         // Order matters. The image must be loaded before the Sprite is built from it, and
-        // setSpriteImage needs orientation and fitMode, which updateOrientation and
-        // loadCurrentImage set.
+        // setSpriteImage needs screenOrientation and imageOrientation, which updateOrientation
+        // and loadCurrentImage set.
         loadCurrentImage();
 
         imageSprite = new Sprite(currentImage);
@@ -197,9 +197,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 g.fillRect(0, 0, width, height);
                 g.setColor(0xFDD017);
 
-				String midlletName = midlet.getAppProperty ("MIDlet-Name");
+				String midletName = midlet.getAppProperty ("MIDlet-Name");
 
-				String str = ("ABOUT\n\n\n" + midlletName + "\nNovember 2014.\n Developed By" + "\n\n Alex Rivera" );
+				String str = ("ABOUT\n\n\n" + midletName + "\nNovember 2014.\n Developed By" + "\n\n Alex Rivera" );
 
 				if (width > 320) {
 					activeFont = comicLargeFont;
@@ -353,11 +353,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		currentImageWidth = currentImage.getWidth();
 		currentImageHeight = currentImage.getHeight();
 
-		// A square image counts as portrait (fitMode 2).
+		// A square image counts as portrait (imageOrientation 2).
 		if ( currentImageWidth > currentImageHeight ) {
-			fitMode = 1;
+			imageOrientation = 1;
 		} else {
-			fitMode = 2;
+			imageOrientation = 2;
 		}
 
 	}
@@ -369,12 +369,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 * long side runs along the screen's long side. The turned size is taken from the scaled image,
 	 * since not every MIDP (MicroEmulator among them) swaps a Sprite's bounds when it turns.
 	 */
-	private void setSpriteImage(Image iImage){
-		switch (orientation) {
+	private void setSpriteImage(Image sourceImage){
+		switch (screenOrientation) {
 			case 1 :
-				switch (fitMode) {
+				switch (imageOrientation) {
 					case 1 :
-						Image scaled = scaleImage (iImage , width, height);
+						Image scaled = scaleImage (sourceImage , width, height);
 
 						imageSprite.setImage ( scaled , scaled.getWidth (), scaled.getHeight () );
 						imageSprite.setTransform ( Sprite.TRANS_NONE );
@@ -383,7 +383,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					break;
 
 					case 2 :
-						Image scaled2 = scaleImage (iImage , height, width);
+						Image scaled2 = scaleImage (sourceImage , height, width);
 
 						imageSprite.setImage ( scaled2 , scaled2.getWidth (), scaled2.getHeight () );
 						imageSprite.setTransform ( Sprite.TRANS_ROT90 );
@@ -394,9 +394,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 			break;
 		case 2 :
-				switch (fitMode) {
+				switch (imageOrientation) {
 					case 2 :
-						Image scaled = scaleImage (iImage , width, height);
+						Image scaled = scaleImage (sourceImage , width, height);
 						imageSprite.setImage ( scaled , scaled.getWidth (), scaled.getHeight () );
 						imageSprite.setTransform ( Sprite.TRANS_NONE );
 						imageSpriteHeight = imageSprite.getHeight ();
@@ -404,7 +404,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					break;
 
 					case 1 :
-						Image scaled2 = scaleImage (iImage , height, width);
+						Image scaled2 = scaleImage (sourceImage , height, width);
 						imageSprite.setImage ( scaled2 , scaled2.getWidth (), scaled2.getHeight () );
 						imageSprite.setTransform ( Sprite.TRANS_ROT90 );
 						imageSpriteHeight = scaled2.getWidth ();
@@ -451,9 +451,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	private void updateOrientation () {
 		if ( width > height ) {
-			orientation = 1;
+			screenOrientation = 1;
 		} else {
-			orientation = 2;
+			screenOrientation = 2;
 		}
 	}
 
