@@ -42,7 +42,7 @@ public final class SplashScreen extends Canvas  {
 			this.display = myDisplay;
 			this.nextScreen = myScreen;
 			this.logo = splashImg;
-			this.delay = 2000;
+			this.delay = showTime;
 			// The splash becomes current at once; the timer starts in showNotify when the splash
 			// is shown.
 			display.setCurrent(this);
