@@ -74,6 +74,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		exitSprite = new  Sprite(loadImage("/exit"));
 		infoSprite = new  Sprite(loadImage("/info"));
+		// Placed where paint draws them, so taps during the first tiling find them there.
+		exitSprite.setPosition ( width - exitSprite.getWidth() ,height - exitSprite.getHeight() );
+		infoSprite.setPosition( 0 ,height - infoSprite.getHeight() );
 	    // Both font sets are loaded, since paint chooses between them by width, which sizeChanged
 	    // can change.
 			comicLargeFont = new BitmapFont("/comic20Bold.fnt");

@@ -194,6 +194,11 @@ public class PictureViewerTest {
         key(gallery, -5);
         assertEquals(BLACK, corner(gallery));
 
+        // A tap on the picture during the first tiles changes nothing.
+        GameScreen fresh = new GameScreen((SonakshiSinhaMIDlet) midlet, Display.getDisplay(midlet));
+        tap(fresh, 88, 100);
+        assertTrue(corner(fresh) != PURPLE);
+
         // Past the last picture comes picture 1; a key while tiling changes nothing.
         tap(gallery, 88, 100);
         key(gallery, 50);
